@@ -71,7 +71,7 @@ public class StopwatchSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     class DrawThread extends Thread {
 
-        private boolean runFlag = false;
+        private volatile boolean runFlag = false;
         private SurfaceHolder surfaceHolder;
         private Bitmap tick;
         private Matrix matrix;
