@@ -51,12 +51,12 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        ImageView img1 = (ImageView) findViewById(R.id.info_icon1);
-        ImageView img2 = (ImageView) findViewById(R.id.info_icon2);
-        ImageView img3 = (ImageView) findViewById(R.id.info_icon3);
-        ImageView img4 = (ImageView) findViewById(R.id.info_icon4);
-        ImageView img5 = (ImageView) findViewById(R.id.info_icon5);
-        ImageView img6 = (ImageView) findViewById(R.id.info_icon6);
+        ImageView img1 = findViewById(R.id.info_icon1);
+        ImageView img2 = findViewById(R.id.info_icon2);
+        ImageView img3 = findViewById(R.id.info_icon3);
+        ImageView img4 = findViewById(R.id.info_icon4);
+        ImageView img5 = findViewById(R.id.info_icon5);
+        ImageView img6 = findViewById(R.id.info_icon6);
 
         mImages.add(img1);
         mImages.add(img2);
@@ -75,7 +75,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
         slide_from_left = AnimationUtils.loadAnimation(this, R.anim.slide_from_left);
         img1.setAnimation(slide_from_left);
 
-        mScrollView = (ScrollView) findViewById(R.id.info_scrollview);
+        mScrollView = findViewById(R.id.info_scrollview);
         mScrollView.setOnTouchListener(this);
 
         TextView text1 = (TextView) findViewById(R.id.info_text1);
@@ -83,7 +83,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
         TextView text3 = (TextView) findViewById(R.id.info_text3);
         TextView text4 = (TextView) findViewById(R.id.info_text4);
 
-        ImageView start_button = (ImageView) findViewById(R.id.info_ok);
+        ImageView start_button = findViewById(R.id.info_ok);
         Animation animation = AnimationUtils.loadAnimation(InfoActivity.this,
                 R.anim.slide_from_bottom);
         start_button.startAnimation(animation);

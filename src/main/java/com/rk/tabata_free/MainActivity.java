@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mStopwatch = (StopwatchSurfaceView) findViewById(R.id.stopwatch);
+        mStopwatch = findViewById(R.id.stopwatch);
         mStopwatch.setHeight(getResources().getDimensionPixelSize(R.dimen.stopwatch_height));
         mStopwatch.getHolder().addCallback(this);
     }

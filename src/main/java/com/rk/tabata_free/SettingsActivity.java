@@ -20,13 +20,13 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        ImageView start_button = (ImageView) findViewById(R.id.settings_ok);
+        ImageView start_button = findViewById(R.id.settings_ok);
         Animation animation = AnimationUtils.loadAnimation(SettingsActivity.this,
                 R.anim.slide_from_bottom);
         start_button.startAnimation(animation);
 
-        mVoiceEn = (CheckBox) findViewById(R.id.voice_en);
-        mVoiceDe = (CheckBox) findViewById(R.id.voice_de);
+        mVoiceEn = findViewById(R.id.voice_en);
+        mVoiceDe = findViewById(R.id.voice_de);
 
         SharedPreferences prefs = getSharedPreferences("TabataPro", MODE_PRIVATE);
         String voice = prefs.getString("voice", "");

@@ -62,7 +62,7 @@ public class InfoActivityTest {
 
     @Test
     public void scrollingMarksTheIconsInView() {
-        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.info_scrollview);
+        ScrollView scrollView = activity.findViewById(R.id.info_scrollview);
         scrollView.scrollTo(0, activity.findViewById(R.id.info_icon2).getTop());
         scrollView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
         idle(499);

@@ -40,7 +40,7 @@ public class MainActivityTest {
 
     @Test
     public void dialDrawsOneTickPerSecondUntilTheSurfaceIsDestroyed() throws InterruptedException {
-        SurfaceView dial = (SurfaceView) activity.findViewById(R.id.stopwatch);
+        SurfaceView dial = activity.findViewById(R.id.stopwatch);
         ShadowDrawingSurfaceView.DrawingHolder holder = (ShadowDrawingSurfaceView.DrawingHolder) dial.getHolder();
         screen = Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888);
         holder.setBitmap(screen);
