@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -78,11 +77,6 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
         mScrollView = findViewById(R.id.info_scrollview);
         mScrollView.setOnTouchListener(this);
 
-        TextView text1 = (TextView) findViewById(R.id.info_text1);
-        TextView text2 = (TextView) findViewById(R.id.info_text2);
-        TextView text3 = (TextView) findViewById(R.id.info_text3);
-        TextView text4 = (TextView) findViewById(R.id.info_text4);
-
         ImageView start_button = findViewById(R.id.info_ok);
         Animation animation = AnimationUtils.loadAnimation(InfoActivity.this,
                 R.anim.slide_from_bottom);
@@ -115,8 +109,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
             case MotionEvent.ACTION_MOVE:
                 // Every move event posts another check 500 ms later, so a single drag queues many
                 // runs; each run checks the flags again, so repeated runs are harmless.
-                final Handler h = new Handler();
-                h.postDelayed(mCheckImgAnim, 500);
+                new Handler().postDelayed(mCheckImgAnim, 500);
         }
 
         // Returning false leaves the event unconsumed, so the ScrollView still scrolls.

@@ -111,7 +111,6 @@ public class StopwatchSurfaceView extends SurfaceView implements SurfaceHolder.C
         public void run() {
             while (runFlag) {
                 long now = System.currentTimeMillis();
-                long elapsedTime = now - prevTime;
 
                 // The cache is redrawn only after setCount; every other frame reuses the stored
                 // bitmap.
