@@ -27,7 +27,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
                 // Each tag is a Boolean "already shown" flag set in onCreate; an image without a
                 // Boolean tag would make this cast fail.
                 if (!((Boolean) img.getTag())) {
-                    if (getVisibleView(img)) {
+                    if (isViewVisible(img)) {
                         // The tag is marked before the animation is set, so later scroll checks
                         // don't restart it while the image stays on screen.
                         img.setTag(true);
@@ -37,7 +37,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
                 } else {
                     // Resetting the flag once the image leaves the viewport lets it slide in again
                     // the next time it scrolls back into view.
-                    if (!getVisibleView(img)) {
+                    if (!isViewVisible(img)) {
                         img.setTag(false);
                     }
                 }
@@ -77,17 +77,17 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
         mScrollView = findViewById(R.id.info_scrollview);
         mScrollView.setOnTouchListener(this);
 
-        ImageView start_button = findViewById(R.id.info_ok);
+        ImageView okButton = findViewById(R.id.info_ok);
         Animation animation = AnimationUtils.loadAnimation(InfoActivity.this,
                 R.anim.slide_from_bottom);
-        start_button.startAnimation(animation);
+        okButton.startAnimation(animation);
     }
 
-    public void OnCloseInfoActivityClick(View Button) {
+    public void OnCloseInfoActivityClick(View button) {
         finish();
     }
 
-    public boolean getVisibleView(View v) {
+    public boolean isViewVisible(View v) {
         boolean result = false;
         if (v.isShown()) {
             Rect rect = new Rect();

@@ -20,10 +20,10 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        ImageView start_button = findViewById(R.id.settings_ok);
+        ImageView okButton = findViewById(R.id.settings_ok);
         Animation animation = AnimationUtils.loadAnimation(SettingsActivity.this,
                 R.anim.slide_from_bottom);
-        start_button.startAnimation(animation);
+        okButton.startAnimation(animation);
 
         mVoiceEn = findViewById(R.id.voice_en);
         mVoiceDe = findViewById(R.id.voice_de);
